@@ -91,6 +91,31 @@ public class MenuScreen extends AbstractScreen
 
       stage.addActor(playFallingButton);
 
+      playCleaningButton= new ImageButton(game.getThemeMGR().getImageButtonStyle(ThemeManager.T_IMG_BTN.CLEAN));
+      // Stacked above the play button, one BUTTON_SEP apart, below the title.
+      playCleaningButton.setPosition((480-playCleaningButton.getWidth())/2, playFallingButton.getY()+playFallingButton.getHeight()+BUTTON_SEP);
+      playCleaningButton.addListener(new ClickListener(){
+
+         @Override
+         public void clicked(InputEvent event, float x, float y)
+         {
+            game.getSoundMGR().play(SoundManager.SFX_ID.CLICK);
+            // Same as the falling mode, with the cleaning save slot and screen.
+            if (!game.getPersistenceMGR().isGameSaved(PersistenceManager.PERSISTENCE_ID.GAME_CLEANING))
+            {
+               game.getScreenMGR().newGameCleaningScreen();
+            }
+            else
+            {
+               game.getScreenMGR().newGameCleaningScreen(game.getPersistenceMGR().getBoard(PersistenceManager.PERSISTENCE_ID.GAME_CLEANING));
+            }
+            game.getScreenMGR().setScreen(ScreenManager.SCREEN_ID.GAME_CLEANING);
+         }
+
+      });
+
+      stage.addActor(playCleaningButton);
+
       leaderBoardButton= new ImageButton(game.getThemeMGR().getImageButtonStyle(ThemeManager.T_IMG_BTN.LEADER_BOARD));
       // The two platform buttons each centre in one half of a 480 wide layout: this one in x 0 to
       // 240, the achievements button in x 240 to 480.
@@ -249,6 +274,7 @@ public class MenuScreen extends AbstractScreen
       subTitle.setStyle(game.getThemeMGR().getLabelStyle(ThemeManager.T_LABEL.TITLE_HIGHLIGHT));
 
       playFallingButton.setStyle(game.getThemeMGR().getImageButtonStyle(ThemeManager.T_IMG_BTN.PLAY));
+      playCleaningButton.setStyle(game.getThemeMGR().getImageButtonStyle(ThemeManager.T_IMG_BTN.CLEAN));
 
       achievementsButton.setStyle(game.getThemeMGR().getImageButtonStyle(ThemeManager.T_IMG_BTN.ACHIEVEMENTS));
       leaderBoardButton.setStyle(game.getThemeMGR().getImageButtonStyle(ThemeManager.T_IMG_BTN.LEADER_BOARD));
