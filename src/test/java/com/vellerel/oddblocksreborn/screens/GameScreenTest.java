@@ -20,6 +20,7 @@ import com.vellerel.oddblocksreborn.PlatformServices.LB_ID;
 import com.vellerel.oddblocksreborn.domain.Block;
 import com.vellerel.oddblocksreborn.domain.Board;
 import com.vellerel.oddblocksreborn.domain.Piece;
+import com.vellerel.oddblocksreborn.screens.scene2d.Board2D;
 import com.vellerel.oddblocksreborn.services.PersistenceManager;
 import com.vellerel.oddblocksreborn.services.PersistenceManager.PERSISTENCE_ID;
 
@@ -89,8 +90,7 @@ public class GameScreenTest extends GameHarness
         assertEquals(y - Math.log(2) * 20, s.piece2dShadow.getPosY(), 0.01);
 
         runUntil(() -> !s.board2d.checkPiece(s.piece2dShadow.getPosX(), s.piece2dShadow.getPosY() - 1,
-                com.vellerel.oddblocksreborn.screens.scene2d.Board2D.RoundType.FLOOR,
-                com.vellerel.oddblocksreborn.screens.scene2d.Board2D.Cord.Y), 100, 0.25f);
+                Board2D.RoundType.FLOOR, Board2D.Cord.Y), 100, 0.25f);
         run(0.75f);
         assertSame(first, s.board.getPiece());
         run(0.5f);
