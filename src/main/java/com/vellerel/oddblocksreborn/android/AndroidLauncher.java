@@ -265,7 +265,16 @@ public class AndroidLauncher extends AndroidApplication implements GameHelper.Ga
             startActivity(Intent.createChooser(sendIntent, "OddBlocks Reborn - Share Via"));
         } catch (Exception ex)
         {
-            Toast.makeText(this, "Unable to take screenshot :(", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable()
+            {
+
+                @Override
+                public void run()
+                {
+                    Toast.makeText(AndroidLauncher.this, "Unable to take screenshot :(", Toast.LENGTH_SHORT).show();
+                }
+
+            });
         }
     }
 

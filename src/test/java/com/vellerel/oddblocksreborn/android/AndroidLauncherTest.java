@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.badlogic.gdx.Gdx;
@@ -180,9 +181,20 @@ public class AndroidLauncherTest
     }
 
     @Test
-    public void failedCaptureEndsInAToast()
+    public void failedCaptureEndsInAToast() throws Exception
     {
-        launcher.shareScreenShot();
+        // The game calls it from the render thread, which has no Looper.
+        Thread render = new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                launcher.shareScreenShot();
+            }
+        });
+        render.start();
+        render.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Unable to take screenshot :(", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
     }
