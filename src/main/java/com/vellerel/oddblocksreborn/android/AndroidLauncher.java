@@ -304,9 +304,14 @@ public class AndroidLauncher extends AndroidApplication implements GameHelper.Ga
         pixels.put(lines);
         pixels.clear();
 
-        PixmapIO.writePNG(imageFile, pixmap);
-        // The pixmap holds native memory, so it is disposed once written.
-        pixmap.dispose();
+        try
+        {
+            PixmapIO.writePNG(imageFile, pixmap);
+        } finally
+        {
+            // The pixmap holds native memory, so it is disposed once written, or when writing fails.
+            pixmap.dispose();
+        }
         return imageFile;
     }
 

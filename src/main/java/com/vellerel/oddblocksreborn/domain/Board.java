@@ -206,10 +206,10 @@ public class Board {
 		// index i + 1 stays in range.
 		for (int i = line; i < Board.BOARD_HEIGHT + Board.BOARD_HEIGHT_HIDDEN
 				- 1; i++) {
-			// Copies references, so after the loop the top row shares its blocks with the row
-			// below it.
 			System.arraycopy(blocks[i + 1], 0, blocks[i], 0, Board.BOARD_WIDTH);
 		}
+		// The copy leaves the top row sharing its blocks with the row below, so it is emptied.
+		blocks[Board.BOARD_HEIGHT + Board.BOARD_HEIGHT_HIDDEN - 1] = new Block[Board.BOARD_WIDTH];
 	}
 
 	/** Check if current piece is in a valid position */

@@ -99,8 +99,6 @@ public class Board2D extends Group implements Themeable
 		}
 		for (int i = line; i < boardHeight-1; i++) {
 			for (int j = 0; j < boardWidth; j++) {
-				// The top row is never cleared here, so it stays next to a copy of itself in the
-				// row below.
 				blocks2d[i][j] = blocks2d[i + 1][j];
 				if (blocks2d[i + 1][j] != null) {
 					blocks2d[i + 1][j].addAction(Actions.moveBy(0, -Block2D.BLOCK_SIZE,
@@ -108,6 +106,8 @@ public class Board2D extends Group implements Themeable
 				}
 			}
 		}
+		// The top row's blocks now stand in the row below, so its cells are emptied.
+		blocks2d[boardHeight - 1] = new AbstractBlock2D[boardWidth];
 	}
 
 	/**
