@@ -5,6 +5,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.vellerel.oddblocksreborn.OddBlocksReborn;
 import com.vellerel.oddblocksreborn.PlatformServices;
+import com.vellerel.oddblocksreborn.screens.AbstractScreen;
 
 /**
  * Desktop start of the game: a 480x800 LWJGL3 window running the real OddBlocksReborn, with plain
@@ -18,7 +19,7 @@ public class DesktopLauncher implements PlatformServices
     {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("OddBlocks Reborn");
-        config.setWindowedMode(480, 800);
+        config.setWindowedMode(AbstractScreen.VIEWPORT_WIDTH, AbstractScreen.VIEWPORT_HEIGHT);
         new Lwjgl3Application(new OddBlocksReborn(new DesktopLauncher()), config);
     }
 

@@ -86,9 +86,9 @@ public class GameFallingScreen extends AbstractScreen {
         levelLabel = new Label("LEVEL " + board.getLevel(), game.getThemeMGR().getLabelStyle());
         scoreLabel = new Label("SCORE", game.getThemeMGR().getLabelStyle());
         scoreLabelNum = new Label("" + board.getScore(), game.getThemeMGR().getLabelStyle());
-        levelBar2d = new ItemBar2D(10, 0f, false, false, game.getThemeMGR(), ThemeManager.T_COLOR.DEFAULT, ThemeManager.T_COLOR.FRAME);
-        pieceRemoverBar2D = new ItemBar2D(6, 3f, true, true, game.getThemeMGR(), ThemeManager.T_COLOR.HIGHLIGHT, ThemeManager.T_COLOR.FRAME);
-        lineRemoverBar2D = new ItemBar2D(6, 3f, true, true, game.getThemeMGR(), ThemeManager.T_COLOR.HIGHLIGHT2, ThemeManager.T_COLOR.FRAME);
+        levelBar2d = new ItemBar2D(Board.LINES_PER_LEVEL, 0f, false, false, game.getThemeMGR(), ThemeManager.T_COLOR.DEFAULT, ThemeManager.T_COLOR.FRAME);
+        pieceRemoverBar2D = new ItemBar2D(Board.MAX_PIECE_REMOVERS, 3f, true, true, game.getThemeMGR(), ThemeManager.T_COLOR.HIGHLIGHT, ThemeManager.T_COLOR.FRAME);
+        lineRemoverBar2D = new ItemBar2D(Board.MAX_LINE_REMOVERS, 3f, true, true, game.getThemeMGR(), ThemeManager.T_COLOR.HIGHLIGHT2, ThemeManager.T_COLOR.FRAME);
         nextPieces2D = new NextPieces2D(board, true, game.getThemeMGR());
         pieceRemoverButton = new Button(game.getThemeMGR().getButtonStyle(ThemeManager.T_BTN.GAME_P));
         lineRemoverButton = new Button(game.getThemeMGR().getButtonStyle(ThemeManager.T_BTN.GAME_L));
@@ -103,7 +103,7 @@ public class GameFallingScreen extends AbstractScreen {
         // The frame covers the whole 480x800 stage, so it must not take touches that belong to the
         // board.
         boardFrame.setTouchable(Touchable.disabled);
-        boardFrame.setSize(480, 800);
+        boardFrame.setSize(VIEWPORT_WIDTH, VIEWPORT_HEIGHT);
         boardFrame.setColor(game.getThemeMGR().getColor(ThemeManager.T_COLOR.FRAME));
 
         levelLabel.setPosition(10, 760);
@@ -115,7 +115,7 @@ public class GameFallingScreen extends AbstractScreen {
         levelBar2d.setPosition(10, 730);
         levelBar2d.setSize(390, 20);
         // The bar shows progress within the current level, e.g. 23 lines cleared shows 3 of 10.
-        levelBar2d.setCounter(board.getLinesClear() % 10);
+        levelBar2d.setCounter(board.getLinesClear() % Board.LINES_PER_LEVEL);
 
         nextPieces2D.setPosition(412, 640);
 
@@ -355,7 +355,7 @@ public class GameFallingScreen extends AbstractScreen {
 
     protected void linesRemoved(int lines) {
         board.updateCounters(lines);
-        levelBar2d.setCounter(board.getLinesClear() % 10);
+        levelBar2d.setCounter(board.getLinesClear() % Board.LINES_PER_LEVEL);
         pieceRemoverBar2D.setCounter(board.getPieceRemovers());
         // The buttons are only ever re-enabled here, after counters are updated, and only while
         // uses remain.

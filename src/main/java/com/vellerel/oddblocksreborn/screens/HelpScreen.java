@@ -54,7 +54,7 @@ public class HelpScreen extends AbstractScreen
 		
 
 	 movesTitle = new Label("MOVE PIECES:", game.getThemeMGR().getLabelStyle());
-	 movesTitle.setSize(480, 250);
+	 movesTitle.setSize(VIEWPORT_WIDTH, 250);
      movesTitle.setPosition(30, 640);
      stage.addActor(movesTitle);
 

@@ -44,7 +44,7 @@ public class MenuScreen extends AbstractScreen
       super(game);
                 
       title = new Label("ODD\nBLOCKS", game.getThemeMGR().getLabelStyle(ThemeManager.T_LABEL.TITLE));
-      title.setSize(480,250);
+      title.setSize(VIEWPORT_WIDTH,250);
       title.setPosition(0, 580);
       title.setAlignment(Align.center);
       stage.addActor(title);
@@ -67,7 +67,7 @@ public class MenuScreen extends AbstractScreen
       stage.addActor(subTitle);
 
       playFallingButton= new ImageButton(game.getThemeMGR().getImageButtonStyle(ThemeManager.T_IMG_BTN.PLAY));
-      playFallingButton.setPosition((480-playFallingButton.getWidth())/2, 320);
+      playFallingButton.setPosition((VIEWPORT_WIDTH-playFallingButton.getWidth())/2, 320);
       playFallingButton.addListener(new ClickListener(){
 
          @Override
@@ -93,7 +93,7 @@ public class MenuScreen extends AbstractScreen
 
       playCleaningButton= new ImageButton(game.getThemeMGR().getImageButtonStyle(ThemeManager.T_IMG_BTN.CLEAN));
       // Stacked above the play button, one BUTTON_SEP apart, below the title.
-      playCleaningButton.setPosition((480-playCleaningButton.getWidth())/2, playFallingButton.getY()+playFallingButton.getHeight()+BUTTON_SEP);
+      playCleaningButton.setPosition((VIEWPORT_WIDTH-playCleaningButton.getWidth())/2, playFallingButton.getY()+playFallingButton.getHeight()+BUTTON_SEP);
       playCleaningButton.addListener(new ClickListener(){
 
          @Override

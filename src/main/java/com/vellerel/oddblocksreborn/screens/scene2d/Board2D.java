@@ -42,11 +42,11 @@ public class Board2D extends Group implements Themeable
 		this.themeMGR = themeMGR;
 		
 		
-		boardHeightVisible = 17;
-		// Five hidden rows sit above the 17 visible ones, which are all the grid image and the
-		// group size cover.
-		boardHeight = boardHeightVisible + 5;
-		boardWidth = 10;
+		boardHeightVisible = Board.BOARD_HEIGHT;
+		// The hidden rows sit above the visible ones, which are all the grid image and the group
+		// size cover.
+		boardHeight = boardHeightVisible + Board.BOARD_HEIGHT_HIDDEN;
+		boardWidth = Board.BOARD_WIDTH;
 		
 		blocks2d = new AbstractBlock2D[boardHeight][boardWidth];
 		Block2D block2d;

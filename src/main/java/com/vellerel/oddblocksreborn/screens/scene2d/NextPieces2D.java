@@ -16,7 +16,7 @@ public class NextPieces2D extends Group implements Themeable {
 	private Piece2DMini[] nextPieces;
 	private boolean vertical;
 	
-	private final static int N_NEXT_PIECES  = 3;
+	private final static int N_NEXT_PIECES  = Board.N_NEXT_PIECES;
 	public final static float DISTANCE = 57.5f;
 	private final static float POS_X = 25;
 	private final static float POS_Y = 25;

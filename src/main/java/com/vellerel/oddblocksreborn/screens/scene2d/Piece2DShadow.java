@@ -25,7 +25,7 @@ public class Piece2DShadow extends AbstractPiece2D {
         
         buildPiece();
         
-        setPosition(pos.x + 4, pos.y + 40);
+        setPosition(pos.x + Piece2D.X_ADJUSTMENT, pos.y + Piece2D.Y_ADJUSTMENT);
     }
 
     public Piece2DShadow(Piece2DShadow piece2dShadow) {
@@ -38,7 +38,7 @@ public class Piece2DShadow extends AbstractPiece2D {
 
         buildPiece(piece2dShadow);
         
-        setPosition(pos.x + 4, pos.y + 40);
+        setPosition(pos.x + Piece2D.X_ADJUSTMENT, pos.y + Piece2D.Y_ADJUSTMENT);
     }
     
     @Override
@@ -72,9 +72,9 @@ public class Piece2DShadow extends AbstractPiece2D {
             fire(new GameFallingScreen.PieceOnBoardEvent());
         }
         
-        // The actor is drawn 4 right and 40 up from the logical position; the constructors use the
-        // same offset.
-        setPosition(pos.x + 4, pos.y + 40);
+        // The actor is drawn at the piece's offset from the logical position; the constructors use
+        // the same offset.
+        setPosition(pos.x + Piece2D.X_ADJUSTMENT, pos.y + Piece2D.Y_ADJUSTMENT);
     }
 
     @Override
