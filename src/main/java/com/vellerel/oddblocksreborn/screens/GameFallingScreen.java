@@ -408,18 +408,18 @@ public class GameFallingScreen extends AbstractScreen {
             SoundManager.SFX_ID sound = SoundManager.SFX_ID.PIECE;
             SequenceAction frameAction = null;
 
-            int aux = board.checkLines();
+            int fullLine = board.checkLines();
             int lines = 0;
 
             // checkLines returns a row index, or a negative value when no full row is left. It is
             // called again after each removal until none remain, so a single drop can clear
             // several rows.
-            while (aux >= 0) {
+            while (fullLine >= 0) {
                 lines++;
                 // Helpers are added for the row before the row is removed from the board view.
-                lineToBeRemoved(aux);
-                board2d.removeLine(aux);
-                aux = board.checkLines();
+                lineToBeRemoved(fullLine);
+                board2d.removeLine(fullLine);
+                fullLine = board.checkLines();
             }
             if (lines > 0) {
                 Color color = game.getThemeMGR().getColor();

@@ -188,7 +188,7 @@ public class Board2D extends Group implements Themeable
 					// On overlap the old actor is dropped and the new block takes its cell.
 					blocks2d[yPos][xPos].remove();
 				}
-				blocks2d[yPos][xPos] = (AbstractBlock2D) b2d;		
+				blocks2d[yPos][xPos] = b2d;		
 			}
 			else{
 				// Blocks outside the grid are still drawn but not tracked, so removeLine,
